@@ -20,9 +20,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class Networks {
     /**
-     * Relative paths in API resolve against this, so the trailing slash must stay.
+     * Relative paths in API resolve against this, so the trailing slash must stay. The system
+     * property mytarget.server.url, when set, takes the place of the default address.
      */
-    private static final String URL = "https://scores.example/api/";
+    private static final String URL = System.getProperty("mytarget.server.url", "https://scores.example/api/");
 
     static Retrofit.Builder builder = new Retrofit.Builder();
 

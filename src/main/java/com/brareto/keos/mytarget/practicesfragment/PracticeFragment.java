@@ -21,6 +21,7 @@ import com.brareto.keos.mytarget.MyApplication;
 import com.brareto.keos.mytarget.R;
 import com.brareto.keos.mytarget.helper.DBHelper;
 import com.brareto.keos.mytarget.helper.SyncService;
+import com.brareto.keos.mytarget.ui.Tournament.PageViewModel;
 import com.brareto.md.scoreview.ScoreInputView;
 
 import java.util.ArrayList;

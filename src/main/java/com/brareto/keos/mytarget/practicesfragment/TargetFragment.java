@@ -22,6 +22,7 @@ import com.brareto.keos.mytarget.MyApplication;
 import com.brareto.keos.mytarget.R;
 import com.brareto.keos.mytarget.helper.DBHelper;
 import com.brareto.keos.mytarget.helper.SyncService;
+import com.brareto.keos.mytarget.ui.Tournament.PageViewModel;
 import com.brareto.keos.mytarget.models.DotsPosition;
 import com.brareto.md.scoreview.TargetView;
 import com.brareto.md.scoreview.TargetView_R5;
