@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.brareto.keos.mytarget.activities.AddPractice;
+import com.brareto.keos.mytarget.activities.TournamentActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -87,6 +92,28 @@ public abstract class AppTest {
         assertTrue("started " + type.getSimpleName() + ", got " + intent,
                 intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fills TournamentActivity as a user would and presses Start; returns what it started. */
+    protected Intent newTournament(String name, int rounds) {
+        TournamentActivity screen = Robolectric.buildActivity(TournamentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.tournament)).setText(name);
+        for (int round = 1; round < rounds; round++) {
+            screen.findViewById(R.id.added).performClick();
+        }
+        screen.findViewById(R.id.button).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Fills AddPractice with the given face and presses Start; returns what it started. */
+    protected Intent newPractice(String name, int face) {
+        AddPractice screen = Robolectric.buildActivity(AddPractice.class).setup().get();
+        ((EditText) screen.findViewById(R.id.pname)).setText(name);
+        ((Spinner) screen.findViewById(R.id.target_face)).setSelection(face);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.button).performClick();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     protected static String texts(View view) {
