@@ -62,28 +62,42 @@ public class ScoreServer {
     }
 
     private final HttpServer http;
+    private boolean stopped;
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new LinkedHashMap<>();
 
-    /** Starts a server on a free loopback port and points the app's server setting at it. */
-    public static ScoreServer start() throws IOException {
-        ScoreServer server = new ScoreServer();
+    /**
+     * Starts a server on the given loopback port, 0 for a free one, and points the app's server
+     * setting at it.
+     */
+    public static ScoreServer start(int port) throws IOException {
+        ScoreServer server = new ScoreServer(port);
         System.setProperty(PROPERTY, server.url());
         return server;
     }
 
-    private ScoreServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private ScoreServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handle);
         http.start();
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+    public int port() {
+        return http.getAddress().getPort();
     }
 
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/api/";
+    }
+
+    /** Takes the server off the network, as when the phone cannot reach it. */
     public void stop() {
         http.stop(0);
+        stopped = true;
+    }
+
+    public boolean isStopped() {
+        return stopped;
     }
 
     public synchronized User user(String email) {
