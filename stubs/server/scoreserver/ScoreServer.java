@@ -33,7 +33,7 @@ public class ScoreServer {
 
     /** One account, with what it uploaded: rows by their local id. */
     public static class User {
-        final int id;
+        public final int id;
         final String email;
         final String password;
         public String name;

@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -90,5 +91,14 @@ public class LoginActivityTest extends AppTest {
         assertFalse(login.isFinishing());
         assertEquals("", PrefHelper.getToken(app));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkError() throws Exception {
+        server.stop();
+        LoginActivity login = launch();
+        signIn(login, "dan@example.org", "Dan");
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Network Error")));
+        assertFalse(login.isFinishing());
     }
 }

@@ -45,6 +45,8 @@ public class MainActivityTest extends AppTest {
             practice.findViewById(button).performClick();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals("Login", nav.getMenu().findItem(R.id.menu_login).getTitle().toString());
 
         String practiceRow = texts(row(main, 0));
         assertTrue(practiceRow, practiceRow.startsWith("Practice|Morning|Recurve||"));
@@ -137,5 +139,8 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        nav.getMenu().performIdentifierAction(R.id.menu_login, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

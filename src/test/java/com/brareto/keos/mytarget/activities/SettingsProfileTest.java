@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 import com.brareto.keos.mytarget.AppTest;
 import com.brareto.keos.mytarget.R;
 import com.brareto.keos.mytarget.helper.PrefHelper;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +48,9 @@ public class SettingsProfileTest extends AppTest {
         preferences(settings).findPreference("isCoach").performClick();
         assertTrue(waitFor(() -> server.user("hal@example.org").coach));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isCoach", false));
+        NavigationView drawer = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().findItem(R.id.student_score).isVisible());
+        shadowOf(app).clearNextStartedActivities();
 
         settings.findViewById(R.id.shareBtn).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
