@@ -14,7 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brareto.keos.mytarget.activities.AddPractice;
+import com.brareto.keos.mytarget.activities.LoginActivity;
 import com.brareto.keos.mytarget.activities.TournamentActivity;
+import com.brareto.keos.mytarget.helper.PrefHelper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -69,6 +71,17 @@ public abstract class AppTest {
         GoogleSignInAccount account = account(email, name);
         zbn.zbc(app).zbe(new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build(), account);
         return account;
+    }
+
+    /**
+     * A returning user: the stored account opens the app, which logs in to the server; done once
+     * the new token is kept. MainActivity is left among the started activities.
+     */
+    protected void signIn(String email, String name) throws Exception {
+        String before = PrefHelper.getToken(app);
+        storeAccount(email, name);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(waitFor(() -> !PrefHelper.getToken(app).equals(before)));
     }
 
     /** Runs the main looper until done holds, while the network answers on its own threads. */

@@ -17,13 +17,6 @@ import org.robolectric.Robolectric;
 
 public class AssignActivityTest extends AppTest {
 
-    private void signIn(String email, String name) throws Exception {
-        String before = PrefHelper.getToken(app);
-        storeAccount(email, name);
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        assertTrue(waitFor(() -> !PrefHelper.getToken(app).equals(before)));
-    }
-
     /** The list as it is laid out on the screen. */
     private static RecyclerView list(AssignActivity assign, int id) {
         RecyclerView list = assign.findViewById(id);

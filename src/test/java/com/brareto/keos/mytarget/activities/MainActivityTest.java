@@ -69,9 +69,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private MainActivity signInToMain(String email) throws Exception {
-        storeAccount(email, "Dee Archer");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(waitFor(login::isFinishing));
+        signIn(email, "Dee Archer");
         return follow(MainActivity.class);
     }
 

@@ -27,13 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsProfileTest extends AppTest {
 
-    private void signIn(String email, String name) throws Exception {
-        storeAccount(email, name);
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        assertTrue(waitFor(() -> !PrefHelper.getToken(app).isEmpty()));
-        shadowOf(app).clearNextStartedActivities();
-    }
-
     private static PreferenceFragmentCompat preferences(SettingsActivity settings) {
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
@@ -41,6 +34,7 @@ public class SettingsProfileTest extends AppTest {
     @Test
     public void settingsMakeACoachShareRateAndLogOut() throws Exception {
         signIn("hal@example.org", "Hal");
+        shadowOf(app).clearNextStartedActivities();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("My Target\nApp Version: 1.1.2", ((TextView) settings.findViewById(R.id.versionName)).getText().toString());
         assertEquals("Hal", ((TextView) settings.findViewById(R.id.title)).getText().toString());

@@ -30,15 +30,9 @@ public class SyncServiceTest extends AppTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
     }
 
-    private void signIn(String email) throws Exception {
-        storeAccount(email, "Gil");
-        Robolectric.buildActivity(com.brareto.keos.mytarget.activities.LoginActivity.class).setup();
-        assertTrue(waitFor(() -> !PrefHelper.getToken(app).isEmpty()));
-    }
-
     @Test
     public void scoredEndsAreUploadedAndMarkedSynced() throws Exception {
-        signIn("gil@example.org");
+        signIn("gil@example.org", "Gil");
         Intent rounds = newTournament("Sync cup", 1);
         View tournament = scoreTab(TournamentTabsActivity.class, new Intent(app, TournamentTabsActivity.class)
                 .putExtras(rounds).putExtra("currentRound", 1));
