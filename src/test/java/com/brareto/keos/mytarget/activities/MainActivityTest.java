@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.brareto.keos.mytarget.AppTest;
 import com.brareto.keos.mytarget.R;
 import com.brareto.keos.mytarget.helper.DBHelper;
-import com.brareto.keos.mytarget.helper.PrefHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
