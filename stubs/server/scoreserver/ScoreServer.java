@@ -185,10 +185,10 @@ public class ScoreServer {
             case "coach/search":
                 JsonArray found = new JsonArray();
                 String name = text(object(body), "name").toLowerCase();
-                int id = number(object(body), "id");
+                int wanted = number(object(body), "id");
                 for (User coach : users) {
                     if (coach.coach && coach != user && coach.name.toLowerCase().contains(name)
-                            && (id == 0 || id == coach.id)) {
+                            && (wanted == 0 || wanted == coach.id)) {
                         found.add(coach(coach));
                     }
                 }
