@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.brareto.keos.mytarget.activities.AddPractice;
 import com.brareto.keos.mytarget.activities.LoginActivity;
 import com.brareto.keos.mytarget.activities.TournamentActivity;
@@ -127,6 +130,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.button).performClick();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A page of a tabs screen's pager, as the pager holds it. */
+    protected static Fragment page(Activity tabs, int position) {
+        ViewPager pager = tabs.findViewById(R.id.view_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     protected static String texts(View view) {

@@ -1,15 +1,11 @@
 package com.brareto.keos.mytarget.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.keos.mytarget.AppTest;
 import com.brareto.keos.mytarget.R;
@@ -29,9 +25,7 @@ public class StatsActivityTest extends AppTest {
 
     /** Scores one end on the score tab of the screen the intent opens. */
     private int score(Class<? extends FragmentActivity> type, Intent intent, int... buttons) {
-        ViewPager pager = Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.view_pager);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        View tab = page(Robolectric.buildActivity(type, intent).setup().get(), 1).getView();
         for (int button : buttons) {
             tab.findViewById(button).performClick();
         }

@@ -2,15 +2,11 @@ package com.brareto.keos.mytarget.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.keos.mytarget.AppTest;
 import com.brareto.keos.mytarget.R;
@@ -25,9 +21,7 @@ import scoreserver.ScoreServer;
 public class SyncServiceTest extends AppTest {
 
     private View scoreTab(Class<? extends androidx.fragment.app.FragmentActivity> type, Intent intent) {
-        ViewPager pager = Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.view_pager);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        return page(Robolectric.buildActivity(type, intent).setup().get(), 1).getView();
     }
 
     @Test

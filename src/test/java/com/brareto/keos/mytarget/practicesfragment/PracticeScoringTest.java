@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.keos.mytarget.AppTest;
@@ -29,10 +28,6 @@ import org.robolectric.Robolectric;
 
 public class PracticeScoringTest extends AppTest {
 
-    private static Fragment page(PracticesTapActivity tabs, int position) {
-        ViewPager pager = tabs.findViewById(R.id.view_pager);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
-    }
 
     private PracticesTapActivity open(Intent tap) {
         PracticesTapActivity tabs = Robolectric.buildActivity(PracticesTapActivity.class, tap).setup().get();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -81,10 +80,6 @@ public class TournamentScoringTest extends AppTest {
         assertEquals("1|Distance: 70m|0/|0|", texts(list.getAdapter().getView(0, null, list)));
     }
 
-    private static Fragment page(TournamentTabsActivity tabs, int position) {
-        ViewPager pager = tabs.findViewById(R.id.view_pager);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
-    }
 
     private Intent tabsOfNewTournament() {
         Intent rounds = newTournament("League", 1);
