@@ -41,10 +41,12 @@ public class TargetView extends View {
 
     public TargetView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public TargetView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init(context, attrs);
     }
 
     @Override
@@ -56,8 +58,6 @@ public class TargetView extends View {
     public Drawable mTargetImage;
 
     private void init(Context context, AttributeSet attrs) {
-        // The three- and four-argument constructors skip init, so mPath, mPaint and mTargetImage
-        // stay null and drawing or touch would throw.
         m_defaultSize = (int) context.getResources().getDimension(R.dimen.default_size);
         mTargetImage = context.getResources().getDrawable(R.drawable.ring_10);
         shape = new Rect();
@@ -178,6 +178,7 @@ public class TargetView extends View {
     public void setDefaultSizeDp(int dp) {
         m_defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp,
                 getResources().getDisplayMetrics());
+        requestLayout();
         invalidate();
     }
 

@@ -39,15 +39,14 @@ public class TargetView_R5 extends View {
         init(context, attrs);
     }
 
-    /**
-     * These constructors skip init, leaving mPath, mPaint and mTargetImage null.
-     */
     public TargetView_R5(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public TargetView_R5(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init(context, attrs);
     }
 
     @Override
@@ -141,7 +140,7 @@ public class TargetView_R5 extends View {
         } else if (isBetween(ratio, 1.77f, 2.36f)) {
             Log.d("DISTANCE-------SCORE", "7");
             listener.getData("7", x, y);
-        } else if (isBetween(ratio, 1.40f, 1.76f)) {
+        } else if (isBetween(ratio, 1.40f, 1.77f)) {
             Log.d("DISTANCE-------SCORE", "6");
             listener.getData("6", x, y);
         } else if (isBetween(ratio, 0.0f, 1.41f)) {
@@ -162,6 +161,7 @@ public class TargetView_R5 extends View {
         // Pixel units leave the value unchanged, so m_defaultSize keeps its resource value.
         m_defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp,
                 getResources().getDisplayMetrics());
+        requestLayout();
         invalidate();
     }
 

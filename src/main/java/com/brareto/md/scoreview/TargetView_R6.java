@@ -45,10 +45,12 @@ public class TargetView_R6 extends View {
 
     public TargetView_R6(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     public TargetView_R6(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
     @Override
@@ -192,6 +194,7 @@ public class TargetView_R6 extends View {
         // The PX unit returns the value unchanged, so the size stays in pixels as read from the
         // dimension resource.
         m_defaultSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, getResources().getDisplayMetrics());
+        requestLayout();
         invalidate();
     }
 

@@ -58,6 +58,19 @@ public class ScoringRulesTest extends AppTest {
     }
 
     @Test
+    public void facesMadeWithAStyleScoreToo() {
+        TargetView ten = new TargetView(app, null, 0);
+        TargetView_R6 six = new TargetView_R6(app, null, 0, 0);
+        TargetView_R5 five = new TargetView_R5(app, null, 0);
+        ten.setDataListener(this::collect);
+        six.setDataListener(this::collect);
+        five.setDataListener(this::collect);
+        assertEquals("X", tapAt(ten, 5));
+        assertEquals("X", tapAt(six, 10));
+        assertEquals("X", tapAt(five, 10));
+    }
+
+    @Test
     public void xIsElevenStoredAndTenCountedAndMIsZero() {
         assertEquals(11, TargetFragment.parseFakeX("X", -1));
         assertEquals(0, ScoreInputFragment.parseFakeX("M", -1));
