@@ -49,6 +49,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
         String arrowType = String.valueOf(cursor.getString(3));
         // Column 6 holds a drawable resource id, which is passed straight to setImageResource.
         int img = (Integer.parseInt(String.valueOf(cursor.getInt(6))));
+        cursor.close();
 
         getname.setText(name);
         con.setText(condition);
@@ -102,6 +103,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
                 d3 = distanceCursor.getInt(9);  //distance3
                 d4 = distanceCursor.getInt(10); //distance4
             } while (distanceCursor.moveToNext());
+            distanceCursor.close();
 
             // Only rounds 1 to 4 have a distance column, so a round count above 4 adds no further
             // rows.
@@ -142,6 +144,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
                     Log.d("CURRENT HITS", currentScore + "/" + currentHits + "");
                 } while (cursor1.moveToNext());
             }
+            cursor1.close();
             pList.add(new Rounds(r.getRoundNumber(), r.getDistance(), currentScore, currentHits));
         }
 
@@ -164,6 +167,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
             a = a + 1;
             pid = a;
         }
+        cursor.close();
     }
 
     @Override

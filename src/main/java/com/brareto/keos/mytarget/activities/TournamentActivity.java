@@ -67,6 +67,15 @@ public class TournamentActivity extends AppCompatActivity {
 
         //CHANGE ACTIVITY
         findViewById(R.id.button).setOnClickListener(v -> {
+            // A visible distance must be a whole number, or nothing is started or saved.
+            try {
+                for (EditText distanceInput : new EditText[]{distanceInput1, distanceInput2, distanceInput3, distanceInput4}) {
+                    if (distanceInput.getVisibility() == 0) Integer.parseInt(distanceInput.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter each distance in metres.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // pid must be computed before the extras are built, because the same value goes both
             // into the Intent and into the saved row.
             pidchech();
@@ -88,8 +97,8 @@ public class TournamentActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy \n hh:mm a");
             String DateTime = simpleDateFormat.format(calendar.getTime());
 
-            // getVisibility()==0 means View.VISIBLE. Hidden rounds are stored as distance 0. An
-            // empty or non-numeric visible field makes parseInt throw before anything is saved.
+            // getVisibility()==0 means View.VISIBLE. Hidden rounds are stored as distance 0. Visible
+            // fields were checked above, so parseInt gets whole numbers.
             if (distanceInput1.getVisibility()==0){
                 int a1 = Integer.parseInt(distanceInput1.getText().toString());
                 distance1 = a1;
@@ -306,5 +315,6 @@ public class TournamentActivity extends AppCompatActivity {
             }
             pid++;
         }
+        checkid.close();
     }
 }

@@ -181,6 +181,7 @@ public class ScoreInputFragment extends Fragment {
       Cursor cursor = mydb.getLastTournamentRecordID();
       cursor.moveToLast();
       int id = cursor.getInt(0);
+      cursor.close();
       currentBoard.setRecordId(id);
       Log.d("DB", "new INSERTED");
     } else {
@@ -218,6 +219,7 @@ public class ScoreInputFragment extends Fragment {
         Cursor cursor = mydb.getLastTournamentRecordID();
         cursor.moveToLast();
         int id = cursor.getInt(0);
+        cursor.close();
         currentBoard.setRecordId(id);
         Log.d("DB", "next new INSERTED");
         scrollDown();
@@ -430,9 +432,8 @@ public class ScoreInputFragment extends Fragment {
 
       ScoreTotal.setText(String.valueOf(score));
       try {
-        // Example: a score of 57 over 6 hits gives 9.50. With zero hits the result is NaN or
-        // Infinity rather than an exception, so the catch does not cover that case.
-        double avrage = Double.parseDouble(String.valueOf(ScoreTotal.getText())) / hits;
+        // Example: a score of 57 over 6 hits gives 9.50. With zero hits the average shows 0.00.
+        double avrage = Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
         AverageTextView.setText(String.format("%.2f", avrage));
       } catch (Exception e) {
         Log.d("UPDATED", "AVERAGE ERROR");
@@ -509,12 +510,15 @@ public class ScoreInputFragment extends Fragment {
       view.setValue(4,parseToString(data.getInt(5),""));
       view.setValue(5,parseToString(data.getInt(6),""));
       view.setValue(6,parseToString(data.getInt(7),""));
+      // Score buttons resume at the row's first empty cell (columns 2 to 7 hold cells 1 to 6).
+      while (view.currentIndex <= 6 && data.getInt(view.currentIndex + 1) != -1) view.currentIndex++;
 
       layoutCont.addView(view);
 
       currentBoard = view;
       calculateAll(layoutCont);
     }
+    data.close();
     scrollDown();
   }
 
@@ -571,19 +575,21 @@ public class ScoreInputFragment extends Fragment {
    * Looks up the selected board's record and returns its id column, or 0 if no record matches.
    */
   public int getID(){
-    Cursor cursor =   mydb.getTRecordFromID(currentBoard.getRecordId());
-    if(cursor.moveToFirst()){
-      Log.d("CURRENT ID", String.valueOf(cursor.getInt(0)));
-      return cursor.getInt(0);
-    }return 0;
+    try (Cursor cursor =   mydb.getTRecordFromID(currentBoard.getRecordId())) {
+      if(cursor.moveToFirst()){
+        Log.d("CURRENT ID", String.valueOf(cursor.getInt(0)));
+        return cursor.getInt(0);
+      }return 0;
+    }
   }
 
   /**
    * True when at least one record exists for this pid and round.
    */
   public boolean getRound(){
-    Cursor cursor =  mydb.getCurrentRoundOfTID(pid,currentRound);
-    return cursor != null && cursor.moveToFirst();
+    try (Cursor cursor =  mydb.getCurrentRoundOfTID(pid,currentRound)) {
+      return cursor != null && cursor.moveToFirst();
+    }
   }
 
   private void scrollDown()

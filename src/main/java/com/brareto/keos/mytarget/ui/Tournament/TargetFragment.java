@@ -518,8 +518,10 @@ public class TargetFragment extends Fragment {
         } catch (Exception w) {
 
         }
+        getRecords.close();
         // Moves currentIndex past each filled box. Starting from 1, three filled boxes give 4, so
         // input resumes at the first blank slot when the filled ones lead.
+        currentIndex = 1;
         for (TextView textView : currentScoreText) {
             if (!textView.getText().equals("")) {
                 currentIndex++;
@@ -528,6 +530,13 @@ public class TargetFragment extends Fragment {
 
         // Columns 11..22 hold six x/y pairs, one per arrow slot: 11/12 for slot 1 up to 21/22 for
         // slot 6. One row is read per set of the round.
+        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
+        S1_LIST.clear();
+        S2_LIST.clear();
+        S3_LIST.clear();
+        S4_LIST.clear();
+        S5_LIST.clear();
+        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
@@ -616,6 +625,8 @@ public class TargetFragment extends Fragment {
                 ends.setText(totalScore + "/" + totalH);
             } while (sethits.moveToNext());
         }
+        sethits.close();
+        round.close();
         // Every recalculation also asks SyncService to upload the tournament details, passing an
         // empty Intent and 1000.
         Intent st = new Intent();
@@ -701,8 +712,10 @@ public class TargetFragment extends Fragment {
         int id;
         if (selectAllRecords.moveToFirst()) {
             id = selectAllRecords.getInt(0);
+            selectAllRecords.close();
             return id;
         }
+        selectAllRecords.close();
         return 0;
     }
 
@@ -710,11 +723,12 @@ public class TargetFragment extends Fragment {
      * True when a row already exists for this pid, round and set.
      */
     public boolean getRound() {
-        Cursor getRecord = mydb.getCurrentRoundOfTIDSETS(pid, currentRound, currentSet );
-        if (getRecord != null && getRecord.moveToFirst()) {
-            return true;
-        } else {
-            return false;
+        try (Cursor getRecord = mydb.getCurrentRoundOfTIDSETS(pid, currentRound, currentSet )) {
+            if (getRecord != null && getRecord.moveToFirst()) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -732,6 +746,7 @@ public class TargetFragment extends Fragment {
             }
             currentSet++;
         }
+        getSet.close();
         return currentSet;
     }
 
@@ -749,6 +764,7 @@ public class TargetFragment extends Fragment {
             }
 
         }
+        getSet.close();
         return currentSet;
     }
 
@@ -800,6 +816,13 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         v.setReset();
 
+        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
+        S1_LIST.clear();
+        S2_LIST.clear();
+        S3_LIST.clear();
+        S4_LIST.clear();
+        S5_LIST.clear();
+        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
@@ -845,6 +868,13 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         r6.setReset();
 
+        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
+        S1_LIST.clear();
+        S2_LIST.clear();
+        S3_LIST.clear();
+        S4_LIST.clear();
+        S5_LIST.clear();
+        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
@@ -892,6 +922,13 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         r5.setReset();
 
+        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
+        S1_LIST.clear();
+        S2_LIST.clear();
+        S3_LIST.clear();
+        S4_LIST.clear();
+        S5_LIST.clear();
+        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));

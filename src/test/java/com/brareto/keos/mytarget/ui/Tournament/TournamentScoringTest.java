@@ -1,6 +1,8 @@
 package com.brareto.keos.mytarget.ui.Tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -57,6 +60,16 @@ public class TournamentScoringTest extends AppTest {
         assertEquals("Compound|WA 5 ring|50|50|0|0|2|1|1", row.getString(3) + "|" + row.getString(5) + "|"
                 + row.getInt(7) + "|" + row.getInt(8) + "|" + row.getInt(9) + "|" + row.getInt(10) + "|"
                 + row.getInt(11) + "|" + row.getInt(13) + "|" + row.getInt(14));
+    }
+
+    @Test
+    public void aClearedDistanceIsAskedForAndNothingIsSaved() throws Exception {
+        TournamentActivity screen = Robolectric.buildActivity(TournamentActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed1)).setText("");
+        screen.findViewById(R.id.button).performClick();
+        assertToast("Please enter each distance in metres.");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new DBHelper(app).getTournament().moveToFirst());
     }
 
     @Test
@@ -134,6 +147,15 @@ public class TournamentScoringTest extends AppTest {
         assertEquals("10", ((TextView) again.getView().findViewById(R.id.current_score1)).getText().toString());
         assertEquals(face.getWidth() / 2f + 15, again.S2_LIST.get(0).getX(), 0.01);
         assertEquals(face.getWidth() / 2f + 15, again.S1_LIST.get(1).getX(), 0.01);
+
+        // Shown again, the page is rebuilt and goes on at the next empty box.
+        again.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View rebuilt = again.getView();
+        View rebuiltFace = ((ZoomLayout) rebuilt.findViewById(R.id.zoomLayout)).getChildAt(0);
+        rebuiltFace.draw(new Canvas(Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(rebuiltFace, 25);
+        assertEquals("9", text(rebuilt, R.id.current_score2));
     }
 
     @Test
