@@ -151,6 +151,7 @@ public class PracticeFragment extends Fragment {
             Cursor cursor = mydb.getLastRecordID();
             cursor.moveToLast();
             int id = cursor.getInt(0);
+            cursor.close();
             currentBoard.setRecordId(id);
             Log.d("DB", "new INSERTED");
         }else {
@@ -177,6 +178,7 @@ public class PracticeFragment extends Fragment {
                     Cursor cursor = mydb.getLastRecordID();
                     cursor.moveToLast();
                     int id = cursor.getInt(0);
+                    cursor.close();
                     currentBoard.setRecordId(id);
                     Log.d("DB", "next new INSERTED");
                     scrollDown();
@@ -375,9 +377,8 @@ public class PracticeFragment extends Fragment {
             }
             ScoreTotal.setText(String.valueOf(total));
             try {
-                // With zero hits this divides by zero, giving NaN or infinity rather than
-                // throwing, so the catch does not run.
-                double acnt = (double)Double.parseDouble(String.valueOf(ScoreTotal.getText())) / hits;
+                // With zero hits the average shows 0.00.
+                double acnt = (double)Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
                 String result =String.format("%.2f", acnt);
                 AverageTextView.setText(result);
             }catch (Exception ex){
@@ -428,26 +429,28 @@ public class PracticeFragment extends Fragment {
      * Returns the first column of the first matching row, or 0 when none exist.
      */
     public int getPID() {
-        Cursor cursor = mydb.getSIDFromSID(pid);
-        if (cursor.moveToFirst()) {
-            int PId = cursor.getInt(0);
-            Log.d("CURRENT PID", String.valueOf(PId));
-            return PId;
+        try (Cursor cursor = mydb.getSIDFromSID(pid)) {
+            if (cursor.moveToFirst()) {
+                int PId = cursor.getInt(0);
+                Log.d("CURRENT PID", String.valueOf(PId));
+                return PId;
+            }
+            return 0;
         }
-        return 0;
     }
 
     /**
      * Looks up the current board's stored record id; 0 when the row is missing.
      */
     public int getID(){
-        Cursor cursor = mydb.getRecFromID(currentBoard.getRecordId());
-        if (cursor.moveToFirst()) {
-            int PId = cursor.getInt(0);
-            Log.d("CURRENT ID", String.valueOf(PId));
-            return PId;
+        try (Cursor cursor = mydb.getRecFromID(currentBoard.getRecordId())) {
+            if (cursor.moveToFirst()) {
+                int PId = cursor.getInt(0);
+                Log.d("CURRENT ID", String.valueOf(PId));
+                return PId;
+            }
+            return 0;
         }
-        return 0;
     }
 
     /**
@@ -521,10 +524,13 @@ public class PracticeFragment extends Fragment {
             board.setValue(4, parseToString(allPractices.getInt(5), ""));
             board.setValue(5, parseToString(allPractices.getInt(6), ""));
             board.setValue(6, parseToString(allPractices.getInt(7), ""));
+            // Score buttons resume at the board's first empty cell (columns 2 to 7 hold cells 1 to 6).
+            while (board.currentIndex <= 6 && allPractices.getInt(board.currentIndex + 1) != -1) board.currentIndex++;
             layoutCont.addView(board);
             currentBoard = board;
             calculateAll(layoutCont);
         }
+        allPractices.close();
         scrollDown();
     }
 }

@@ -539,10 +539,12 @@ public class TargetFragment extends Fragment {
         currentScoreText[3].setText(parseToString(practiceRecord.getInt(5),""));
         currentScoreText[4].setText(parseToString(practiceRecord.getInt(6),""));
         currentScoreText[5].setText(parseToString(practiceRecord.getInt(7),""));
+        practiceRecord.close();
 
 
         // Each filled slot moves the entry point one step. With slots 1 to 3 filled, currentIndex
         // goes from 1 to 4, so the next shot lands in slot 4.
+        currentIndex = 1;
         for (TextView data : currentScoreText) {
             if(!data.getText().equals(""))
             {
@@ -552,6 +554,13 @@ public class TargetFragment extends Fragment {
 
         // Columns 11 to 22 hold x/y pairs for slots 1 to 6: (11,12) for slot 1 up to (21,22) for
         // slot 6.
+        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
+        S1_LIST.clear();
+        S2_LIST.clear();
+        S3_LIST.clear();
+        S4_LIST.clear();
+        S5_LIST.clear();
+        S6_LIST.clear();
         try (Cursor ends = mydb.getPracticeDetails(pid)) {
             while (ends.moveToNext()) {
                 S1_LIST.add(new DotsPosition(ends.getFloat(11), ends.getFloat(12)));
@@ -649,6 +658,8 @@ public class TargetFragment extends Fragment {
 
         }
 
+        currentEnds.close();
+        practiceRecord.close();
         // Every recalculation, and so every entered score, queues an upload of the practice
         // details through SyncService.
         Intent intent = new Intent();
@@ -742,9 +753,11 @@ public class TargetFragment extends Fragment {
         @SuppressLint("Recycle") Cursor currentset = mydb.getRecFromIDSets(pid, currentSet);
         if (currentset.moveToFirst()) {
             int id = currentset.getInt(0);
+            currentset.close();
             return id;
-        } else
-            return 0;
+        }
+        currentset.close();
+        return 0;
     }
 
     /**
@@ -755,10 +768,11 @@ public class TargetFragment extends Fragment {
         @SuppressLint("Recycle") Cursor currentset = mydb.getSIDFromSID(pid);
         if (currentset.moveToFirst()) {
             int sid = currentset.getInt(0);
-
+            currentset.close();
             return sid;
-        } else
-            return 0;
+        }
+        currentset.close();
+        return 0;
     }
 
 
@@ -777,6 +791,7 @@ public class TargetFragment extends Fragment {
             }
             currentSet = currentSet + 1;
         }
+        currentset.close();
         return currentSet;
     }
 
@@ -793,6 +808,7 @@ public class TargetFragment extends Fragment {
                 currentSet = currentset.getInt(0);
             }
         }
+        currentset.close();
         return currentSet;
     }
 

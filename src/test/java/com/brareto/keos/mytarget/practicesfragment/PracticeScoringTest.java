@@ -79,6 +79,14 @@ public class PracticeScoringTest extends AppTest {
         TargetFragment again = (TargetFragment) page(open(tap), 0);
         assertEquals("X", text(again.getView(), R.id.current_score1));
         assertEquals(face.getHeight() / 2f + 150, again.S6_LIST.get(0).getY(), 0.01);
+
+        // Shown again, the page is rebuilt and goes on at the next empty box.
+        again.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View rebuiltFace = ((ZoomLayout) again.getView().findViewById(R.id.zoomLayout)).getChildAt(0);
+        rebuiltFace.draw(new Canvas(Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888)));
+        rebuiltFace.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, face.getWidth() / 2f, face.getHeight() / 2f + 25, 0));
+        assertEquals("10", text(again.getView(), R.id.current_score2));
     }
 
     @Test
@@ -103,5 +111,8 @@ public class PracticeScoringTest extends AppTest {
         View again = page(open(tap), 1).getView();
         assertEquals(2, ((ViewGroup) again.findViewById(R.id.practiceLayout)).getChildCount());
         assertEquals("59", text(again, R.id.score));
+        // The reopened last row goes on at its first empty cell.
+        again.findViewById(R.id.bt7).performClick();
+        assertEquals("66", text(again, R.id.score));
     }
 }
