@@ -389,6 +389,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 while (cursor.moveToNext()) ;
+                rd1.close();
+                rd4.close();
 
                 pList.add(new Scores(list.getId(), list.getPid(), list.getPname(), list.getEquipment(), list.getDate(), list.getFace(), list.getFcim(), list.getDistance(), list.getRound(), mScore, mHits, list.getRoundDetails(), list.getIsType(), list.getSync()));
 
@@ -397,7 +399,11 @@ public class MainActivity extends AppCompatActivity {
             ScoreAdapter myAdapter = new ScoreAdapter(this, R.layout.list_cell_ap, pList, mydb);
             plist.setAdapter(myAdapter);
 
+        } else if (plist.getAdapter() != null) {
+            // The shown adapter holds pList, which is now empty, so it must redraw.
+            ((ScoreAdapter) plist.getAdapter()).notifyDataSetChanged();
         }
+        cursor.close();
 
     }
 

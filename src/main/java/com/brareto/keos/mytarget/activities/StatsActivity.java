@@ -74,7 +74,7 @@ public class StatsActivity extends AppCompatActivity {
 
         // The first load uses the 7-day window, the same as the last7 button. cal is shared and is
         // reset with setTime in each handler before it is shifted.
-        cal.add(Calendar.DATE, -6);
+        cal.add(Calendar.DATE, -7);
         Date startDate = cal.getTime();
         Log.d(TAG, startDate.toString());
         Date currentDate = new Date();
@@ -110,7 +110,7 @@ public class StatsActivity extends AppCompatActivity {
                 lineChart.notifyDataSetChanged();
                 lineChart.invalidate();
                 cal.setTime(new Date());
-                cal.add(Calendar.DATE, -6);
+                cal.add(Calendar.DATE, -7);
                 Date startDate = cal.getTime();
                 Log.d(TAG, startDate.toString());
                 Date currentDate = new Date();
@@ -128,9 +128,9 @@ public class StatsActivity extends AppCompatActivity {
                 lineChart.notifyDataSetChanged();
                 lineChart.invalidate();
                 cal.setTime(new Date());
-                // -29 days under the strict bounds of FilterDates covers today plus the 28 days
+                // -30 days under the strict bounds of FilterDates covers today plus the 29 days
                 // before it.
-                cal.add(Calendar.DATE, -29);
+                cal.add(Calendar.DATE, -30);
                 Date startDate = cal.getTime();
                 Log.d(TAG, startDate.toString());
                 Date currentDate = new Date();
@@ -268,6 +268,8 @@ public class StatsActivity extends AppCompatActivity {
                 tempList.add(tournament);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        mydb.close();
     }
 
     /**
@@ -322,15 +324,22 @@ public class StatsActivity extends AppCompatActivity {
         ClearAndUpdate();
 
         for (Tournament g : tempList) {
-            Date d2 = sdf.parse(g.getDate());
+            Date d2;
+            try {
+                d2 = sdf.parse(g.getDate());
+            } catch (ParseException e) {
+                // An unreadable date ends the filtering, so the dialog is closed before leaving.
+                pd.dismiss();
+                throw e;
+            }
             Log.d(TAG, "START " + startDate.toString());
             Log.d(TAG, "MID " + d2.toString());
             Log.d(TAG, "END " + currentDate.toString());
 
             // Both bounds are strict, and stored dates parse to midnight while startDate keeps the
             // current time of day. So the start day itself is excluded, and today is included
-            // because today's midnight is before now. Going back 6 days therefore shows today plus
-            // the 5 days before it, and going back 1 day shows only today.
+            // because today's midnight is before now. Going back 7 days therefore shows today plus
+            // the 6 days before it, and going back 1 day shows only today.
             if (d2.after(startDate) && d2.before(currentDate)) {
                 newTempList.add(g);
                 Log.d(TAG, String.valueOf(g.getPid()));
@@ -466,6 +475,7 @@ public class StatsActivity extends AppCompatActivity {
                                 ParseHelper.parseMS(cursor.getInt(7));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // If a record has no scored shots, total and count are both 0 and the double
                 // division gives NaN. String.format then writes "NaN", which generateLineChart
                 // plots as 0.
@@ -596,6 +606,7 @@ public class StatsActivity extends AppCompatActivity {
                                 ParseHelper.parseMS(cursor.getInt(7));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // Same per-record average as the practice branch, for example 44 / 50 * 10 = 8.80.
                 // Zero scored shots likewise give "NaN".
                 percentageList.add(String.format(Locale.US, "%.2f", Double.parseDouble(String.valueOf(total)) / count * 10));

@@ -14,6 +14,8 @@ import com.brareto.keos.mytarget.AppTest;
 import com.brareto.keos.mytarget.R;
 import com.brareto.keos.mytarget.helper.DBHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,7 +89,8 @@ public class MainActivityTest extends AppTest {
             assertEquals("Delete item?", shadowOf(dialog).getMessage().toString());
             dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(left, list.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(left, list.getChildCount());
             int remaining = left;
             assertTrue(waitFor(() -> server.user("dee@example.org").tournaments.size() == remaining));
         }

@@ -1,6 +1,7 @@
 package com.brareto.keos.mytarget.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -71,6 +73,15 @@ public class StatsActivityTest extends AppTest {
         assertEquals("6.0 8.0", bars(stats));
         stats.findViewById(R.id.last_today).performClick();
         assertEquals("8.0", bars(stats));
+    }
+
+    @Test
+    public void aDateInAnotherLanguageStillClosesTheLoadingDialog() {
+        int pid = score(PracticesTapActivity.class, newPractice("Abroad", 0), R.id.bt8);
+        new DBHelper(app).getWritableDatabase().execSQL("UPDATE tournament SET date = ? WHERE pid = ?",
+                new Object[]{"01 déc. 2026 \n 10:00 AM", pid});
+        Robolectric.buildActivity(StatsActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
