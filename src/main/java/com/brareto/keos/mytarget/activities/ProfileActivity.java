@@ -236,9 +236,10 @@ public class ProfileActivity extends AppCompatActivity {
                 Country.setText(mSharedPreferences.getString("Country", ""));
                 State.setText(mSharedPreferences.getString("State", ""));
                 Phone.setText(mSharedPreferences.getString("Phone", ""));
-                // The cached dob is yyyy-MM-dd, unlike the dd-MMM-yyyy the picker shows, and
-                // selectedDateWithFormat is not restored from it.
+                // The cached dob is yyyy-MM-dd, unlike the dd-MMM-yyyy the picker shows. It is
+                // also what a save sends back when no other date is picked.
                 DateOfBirth.setText(mSharedPreferences.getString("dob", ""));
+                selectedDateWithFormat = mSharedPreferences.getString("dob", null);
                 Club.setText(mSharedPreferences.getString("Club", ""));
                 PlayerID.setText(mSharedPreferences.getString("PlayerID", ""));
             }

@@ -40,12 +40,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             prof.setEnabled(false);
         }
 
-        // Returning true saves the new switch value at once, whatever the request later returns.
+        // Switching off is saved at once. Switching on asks the server first, and the switch is
+        // only turned on when the server accepts.
         coachPrefs.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if (!(Boolean) newValue) {
+                    return true;
+                }
                 addCoach();
-                return true;
+                return false;
             }
         });
     }
@@ -70,10 +74,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 if (response.body() != null) {
                     Log.d("SSSSSSSS", response.body().getMessage());
                 }
-                // Any response, success or error, sets isCoach to true; only a network failure
-                // sets it to false.
-                if (response != null) {
+                // Only an accepted request turns the switch on.
+                if (response.isSuccessful()) {
                     isCoach = true;
+                    ((SwitchPreference) findPreference("isCoach")).setChecked(true);
                 }
                 progressDoalog.dismiss();
             }

@@ -13,8 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 /**
- * Glide transformation that returns a blurred copy of each bitmap and recycles the source it was
- * given.
+ * Glide transformation that returns a blurred copy of each bitmap and leaves the source to Glide.
  */
 public
 class BlurTransformation extends BitmapTransformation
@@ -57,20 +56,20 @@ class BlurTransformation extends BitmapTransformation
         script.forEach ( output );
         // Copy the output to the blurred bitmap
         output.copyTo ( blurredBitmap );
-        // The source is recycled after its pixels are copied, so callers must not use toTransform
-        // after this returns.
-        toTransform.recycle();
+        input.destroy();
+        output.destroy();
+        script.destroy();
         return blurredBitmap;
     }
 
     /**
-     * Writes nothing into the digest, so every instance produces the same disk-cache key
-     * contribution.
+     * Writes the id into the digest, so blurred copies are cached apart from plain ones.
      */
     @Override
     public
     void updateDiskCacheKey ( MessageDigest messageDigest )
     {
+        messageDigest.update ( getId().getBytes ( CHARSET ) );
     }
 
     public

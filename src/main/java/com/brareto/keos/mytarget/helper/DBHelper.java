@@ -651,6 +651,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     "when 'Nov' then '11'" +
                     "when 'Dec' then '12' end" +
                     "  || '-'||substr(?,1,2), '+1 month') as tt",new String[]{date});
+            res1.close();
         }
         // The returned cursor has already been stepped through by the loop above.
         return res;

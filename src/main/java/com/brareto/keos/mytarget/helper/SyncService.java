@@ -122,6 +122,7 @@ public class SyncService extends IntentService {
                 });
             }
         }
+        tournament.close();
     }
 
     /**
@@ -136,7 +137,7 @@ public class SyncService extends IntentService {
         String data = cursorToString(cursor);
         Log.d(TAG, data );
         // cursorToString leaves the cursor after the last row; the callback later rewinds it with
-        // moveToFirst, so the cursor must stay open until the response arrives.
+        // moveToFirst, so the cursor stays open until the response arrives and is closed there.
         Call<ResponseBody> callback = service.uploadPractice(data);
         callback.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -177,11 +178,13 @@ public class SyncService extends IntentService {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(TAG, "Network Error"+ t.getMessage());
+                cursor.close();
             }
         });
 
@@ -244,11 +247,13 @@ public class SyncService extends IntentService {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(TAG, "Network Error"+ t.getMessage());
+                cursor.close();
             }
         });
 

@@ -62,6 +62,14 @@ public class SettingsProfileTest extends AppTest {
     }
 
     @Test
+    public void aRefusedCoachRequestLeavesTheSwitchOff() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        preferences(settings).findPreference("isCoach").performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isCoach", false));
+    }
+
+    @Test
     public void skippedUserGetsNoCoachOrProfileAndALoginButton() {
         PrefHelper.setSkipped(app, true);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -117,5 +125,7 @@ public class SettingsProfileTest extends AppTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertTrue(waitFor(() -> text(profile, R.id.city).equals("Leeds")));
         assertEquals("Male|1999-12-31", text(profile, R.id.gender) + "|" + text(profile, R.id.date_birth));
+        profile.findViewById(R.id.saveBtn).performClick();
+        assertEquals("1999-12-31", app.getSharedPreferences("PROFILE", 0).getString("dob", ""));
     }
 }
