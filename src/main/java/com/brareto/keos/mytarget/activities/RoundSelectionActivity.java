@@ -103,7 +103,6 @@ public class RoundSelectionActivity extends AppCompatActivity {
                 d3 = distanceCursor.getInt(9);  //distance3
                 d4 = distanceCursor.getInt(10); //distance4
             } while (distanceCursor.moveToNext());
-            distanceCursor.close();
 
             // Only rounds 1 to 4 have a distance column, so a round count above 4 adds no further
             // rows.
@@ -118,6 +117,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
                     arrayList.add(new Rounds(i, d4, 0, 0));
             }
         }
+        distanceCursor.close();
 
         for (Rounds r : arrayList) {
             Cursor cursor1 = mydb.getTournamentRecordsOfRounds(pid, r.getRoundNumber());
