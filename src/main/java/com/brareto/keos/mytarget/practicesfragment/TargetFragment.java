@@ -750,14 +750,13 @@ public class TargetFragment extends Fragment {
      * addressed by this id.
      */
     public int getID() {
-        @SuppressLint("Recycle") Cursor currentset = mydb.getRecFromIDSets(pid, currentSet);
-        if (currentset.moveToFirst()) {
-            int id = currentset.getInt(0);
-            currentset.close();
-            return id;
+        try (Cursor currentset = mydb.getRecFromIDSets(pid, currentSet)) {
+            if (currentset.moveToFirst()) {
+                int id = currentset.getInt(0);
+                return id;
+            }
+            return 0;
         }
-        currentset.close();
-        return 0;
     }
 
     /**
@@ -765,14 +764,14 @@ public class TargetFragment extends Fragment {
      * compares the result with pid to tell a new practice from a resumed one.
      */
     public int getPID() {
-        @SuppressLint("Recycle") Cursor currentset = mydb.getSIDFromSID(pid);
-        if (currentset.moveToFirst()) {
-            int sid = currentset.getInt(0);
-            currentset.close();
-            return sid;
+        try (Cursor currentset = mydb.getSIDFromSID(pid)) {
+            if (currentset.moveToFirst()) {
+                int sid = currentset.getInt(0);
+
+                return sid;
+            }
+            return 0;
         }
-        currentset.close();
-        return 0;
     }
 
 

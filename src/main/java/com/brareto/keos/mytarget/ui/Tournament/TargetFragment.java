@@ -708,15 +708,14 @@ public class TargetFragment extends Fragment {
      * exists. Updates made with 0 then match no set of this round.
      */
     public int getID() {
-        Cursor selectAllRecords = mydb.getRecFromIDTourSets(pid, currentSet,currentRound);
-        int id;
-        if (selectAllRecords.moveToFirst()) {
-            id = selectAllRecords.getInt(0);
-            selectAllRecords.close();
-            return id;
+        try (Cursor selectAllRecords = mydb.getRecFromIDTourSets(pid, currentSet,currentRound)) {
+            int id;
+            if (selectAllRecords.moveToFirst()) {
+                id = selectAllRecords.getInt(0);
+                return id;
+            }
+            return 0;
         }
-        selectAllRecords.close();
-        return 0;
     }
 
     /**
@@ -816,13 +815,6 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         v.setReset();
 
-        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
-        S1_LIST.clear();
-        S2_LIST.clear();
-        S3_LIST.clear();
-        S4_LIST.clear();
-        S5_LIST.clear();
-        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
@@ -868,13 +860,6 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         r6.setReset();
 
-        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
-        S1_LIST.clear();
-        S2_LIST.clear();
-        S3_LIST.clear();
-        S4_LIST.clear();
-        S5_LIST.clear();
-        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
@@ -922,13 +907,6 @@ public class TargetFragment extends Fragment {
         S6_LIST.clear();
         r5.setReset();
 
-        // A rebuilt view keeps this fragment's lists, so they are emptied before the reload.
-        S1_LIST.clear();
-        S2_LIST.clear();
-        S3_LIST.clear();
-        S4_LIST.clear();
-        S5_LIST.clear();
-        S6_LIST.clear();
         try (Cursor OtherRecords = mydb.getTournamentDetailsAllSetsSingleRound(pid, currentRound)) {
             while (OtherRecords.moveToNext()) {
                 S1_LIST.add(new DotsPosition(OtherRecords.getFloat(11), OtherRecords.getFloat(12)));
