@@ -89,6 +89,7 @@ public class MainActivityTest extends AppTest {
             assertEquals("Delete item?", shadowOf(dialog).getMessage().toString());
             dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(left, list.getAdapter().getCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(left, list.getChildCount());
             int remaining = left;
