@@ -86,7 +86,6 @@ public class TargetView extends View {
         float x = event.getX();
         float y = event.getY();
         int pointerCount = event.getPointerCount();
-        int pointerId = event.getPointerId(0);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 break;
@@ -105,7 +104,7 @@ public class TargetView extends View {
 
     private void touch_start(float x, float y) {
         mPath.moveTo(x, y);
-        mPath.addCircle(x, y, 7, Path.Direction.CW);
+        mPath.addCircle(x, y, SIZE, Path.Direction.CW);
 
         int centerX = mTargetImage.getBounds().centerX();
         int centerY = mTargetImage.getBounds().centerY();
@@ -120,7 +119,7 @@ public class TargetView extends View {
 
         // Larger ratio means nearer the centre. Example: centre (300,300), so radius ≈ 424.3; a
         // tap 30 px off centre gives ratio ≈ 14.1, which scores "10".
-        float ratio = (float) ((float) radius / distance);
+        float ratio = (float) (radius / distance);
 
         Log.d("DISTANCE-", String.valueOf(ratio));
 
@@ -172,7 +171,7 @@ public class TargetView extends View {
      */
     public void drawSavedDots(float x, float y) {
         mPath.moveTo(x, y);
-        mPath.addCircle(x, y, 7, Path.Direction.CW);
+        mPath.addCircle(x, y, SIZE, Path.Direction.CW);
     }
 
     public void setDefaultSizeDp(int dp) {

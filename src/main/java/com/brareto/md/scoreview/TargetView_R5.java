@@ -84,7 +84,6 @@ public class TargetView_R5 extends View {
         float x = event.getX();
         float y = event.getY();
         int pointerCount = event.getPointerCount();
-        int pointerId = event.getPointerId(0);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 break;
@@ -104,7 +103,7 @@ public class TargetView_R5 extends View {
     //ACTION_UP
     private void touch_start(float x, float y) {
         mPath.moveTo(x, y);
-        mPath.addCircle(x, y, 7, Path.Direction.CW);
+        mPath.addCircle(x, y, SIZE, Path.Direction.CW);
 
         int centerX = mTargetImage.getBounds().centerX();
         int centerY = mTargetImage.getBounds().centerY();
@@ -119,7 +118,7 @@ public class TargetView_R5 extends View {
 
         // Example: centre (300,300) and a tap 100 px away give ratio ≈ 4.24, which scores "9". A
         // tap on the exact centre gives infinity and scores "X".
-        float ratio = (float) ((float) radius / distance);
+        float ratio = (float) (radius / distance);
 
         Log.d("DISTANCE-", String.valueOf(ratio));
 
@@ -154,7 +153,7 @@ public class TargetView_R5 extends View {
      */
     public void drawSavedDots(float x, float y) {
         mPath.moveTo(x, y);
-        mPath.addCircle(x, y, 7, Path.Direction.CW);
+        mPath.addCircle(x, y, SIZE, Path.Direction.CW);
     }
 
     public void setDefaultSizeDp(int dp) {

@@ -91,7 +91,6 @@ public class TargetView_R6 extends View {
         float x = event.getX();
         float y = event.getY();
         int pointerCount = event.getPointerCount();
-        int pointerId = event.getPointerId(0);
 
         int eventAction = event.getActionMasked();
         switch (eventAction) {
@@ -144,38 +143,38 @@ public class TargetView_R6 extends View {
         distanceRadius = Math.sqrt(distanceRadius);
 
         // Ratio of the center's distance from the origin to the tap's distance from the center; larger means closer
-        float distance = (float) ((float) distanceRadius/distanceBetweenPlots);
-        Log.d("DISTANCE-",String.valueOf(distance));
+        float ratio = (float) (distanceRadius/distanceBetweenPlots);
+        Log.d("DISTANCE-",String.valueOf(ratio));
 
-        if(distance>16){
+        if(ratio>16){
             Log.d("DISTANCE-------SCORE","X");
             listener.getData("X",x,y);
         }
-        else if(isBetween(distance, 8.5f, 16.01f)){
+        else if(isBetween(ratio, 8.5f, 16.01f)){
             Log.d("DISTANCE-------SCORE","10");
             listener.getData("10",x,y);
         }
-        else if(isBetween(distance, 4.5f, 8.51f)){
+        else if(isBetween(ratio, 4.5f, 8.51f)){
             Log.d("DISTANCE-------SCORE","9");
             listener.getData("9",x,y);
         }
-        else if(isBetween(distance, 2.9f, 4.51f)) {
+        else if(isBetween(ratio, 2.9f, 4.51f)) {
             Log.d("DISTANCE-------SCORE","8");
             listener.getData("8",x,y);
         }
-        else if(isBetween(distance,2.2f,2.91f)){
+        else if(isBetween(ratio,2.2f,2.91f)){
             Log.d("DISTANCE-------SCORE","7");
             listener.getData("7",x,y);
         }
-        else if(isBetween(distance, 1.75f, 2.21f) ){
+        else if(isBetween(ratio, 1.75f, 2.21f) ){
             Log.d("DISTANCE-------SCORE","6");
             listener.getData("6",x,y);
         }
-        else if(isBetween(distance, 1.4f, 1.76f)) {
+        else if(isBetween(ratio, 1.4f, 1.76f)) {
             Log.d("DISTANCE-------SCORE","5");
             listener.getData("5",x,y);
         }
-        else if(isBetween(distance,0.0f,1.41f)){
+        else if(isBetween(ratio,0.0f,1.41f)){
             Log.d("DISTANCE-------SCORE","M");
             listener.getData("M",x,y);
         }
