@@ -43,7 +43,7 @@ public class PracticeFragment extends Fragment {
     int pid, btids;
     TextView HitsView, ScoreTotal, XTextView, TenTextView, AverageTextView;
     DBHelper mydb;
-    Button bbtx, bt10, bt9, bt8, bt7, bt6, bt5, bt4, bt3, bt2, bt1, bt0;
+    Button btx, bt10, bt9, bt8, bt7, bt6, bt5, bt4, bt3, bt2, bt1, bt0;
     ScrollView scrollView;
     /**
      * Stored with every row written; defaults to 1 when the intent lacks it.
@@ -79,7 +79,7 @@ public class PracticeFragment extends Fragment {
         XTextView = root.findViewById(R.id.x10);
         TenTextView = root.findViewById(R.id.s10);
         AverageTextView = root.findViewById(R.id.avrage);
-        bbtx = root.findViewById(R.id.btx);
+        btx = root.findViewById(R.id.btx);
         bt10 = root.findViewById(R.id.bt10);
         bt9 = root.findViewById(R.id.bt9);
         bt8 = root.findViewById(R.id.bt8);
@@ -93,7 +93,7 @@ public class PracticeFragment extends Fragment {
         bt0 =  root.findViewById(R.id.bt0);
         // The filters tint the buttons in target ring colors: yellow for X to 9, red for 8 and 7,
         // blue for 6 and 5, black for 4 and 3, white for 2 to 0.
-        bbtx.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
+        btx.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
         bt10.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
         bt9.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
         bt8.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorRed), PorterDuff.Mode.SRC_IN));
@@ -378,8 +378,8 @@ public class PracticeFragment extends Fragment {
             ScoreTotal.setText(String.valueOf(total));
             try {
                 // With zero hits the average shows 0.00.
-                double acnt = (double)Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
-                String result =String.format("%.2f", acnt);
+                double average = Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
+                String result =String.format("%.2f", average);
                 AverageTextView.setText(result);
             }catch (Exception ex){
                 Log.d("UPDATED", "AVERAGE ERROR");

@@ -618,17 +618,17 @@ public class TargetFragment extends Fragment {
             int currentScore = 0,currentTotalHits =0;
             do {
 
-                int A = parseIntToInt(practiceRecord.getInt(2));
-                int B = parseIntToInt(practiceRecord.getInt(3));
-                int C = parseIntToInt(practiceRecord.getInt(4));
-                int D = parseIntToInt(practiceRecord.getInt(5));
-                int E = parseIntToInt(practiceRecord.getInt(6));
-                int F = parseIntToInt(practiceRecord.getInt(7));
+                int s1 = parseIntToInt(practiceRecord.getInt(2));
+                int s2 = parseIntToInt(practiceRecord.getInt(3));
+                int s3 = parseIntToInt(practiceRecord.getInt(4));
+                int s4 = parseIntToInt(practiceRecord.getInt(5));
+                int s5 = parseIntToInt(practiceRecord.getInt(6));
+                int s6 = parseIntToInt(practiceRecord.getInt(7));
                 // parseHits counts filled slots only, so an end still in progress is not judged
                 // against a full 60.
                 int hits = (parseHits(practiceRecord.getInt(2)) + parseHits(practiceRecord.getInt(3)) + parseHits(practiceRecord.getInt(4)) + parseHits(practiceRecord.getInt(5)) + parseHits(practiceRecord.getInt(6)) + parseHits(practiceRecord.getInt(7)))*10;
 
-                currentScore += A + B + C + D + E + F;
+                currentScore += s1 + s2 + s3 + s4 + s5 + s6;
                 currentTotalHits += hits;
 
                 Log.d("CURRENT HITS", currentScore + "/" +currentTotalHits);
@@ -640,15 +640,15 @@ public class TargetFragment extends Fragment {
             int currentScore = 0,currentTotalHits =0;
             do {
 
-                int A = parseIntToInt(currentEnds.getInt(2));
-                int B = parseIntToInt(currentEnds.getInt(3));
-                int C = parseIntToInt(currentEnds.getInt(4));
-                int D = parseIntToInt(currentEnds.getInt(5));
-                int E = parseIntToInt(currentEnds.getInt(6));
-                int F = parseIntToInt(currentEnds.getInt(7));
+                int s1 = parseIntToInt(currentEnds.getInt(2));
+                int s2 = parseIntToInt(currentEnds.getInt(3));
+                int s3 = parseIntToInt(currentEnds.getInt(4));
+                int s4 = parseIntToInt(currentEnds.getInt(5));
+                int s5 = parseIntToInt(currentEnds.getInt(6));
+                int s6 = parseIntToInt(currentEnds.getInt(7));
                 int hits = (parseHits(currentEnds.getInt(2)) + parseHits(currentEnds.getInt(3)) + parseHits(currentEnds.getInt(4)) + parseHits(currentEnds.getInt(5)) + parseHits(currentEnds.getInt(6)) + parseHits(currentEnds.getInt(7)))*10;
 
-                currentScore += A + B + C + D + E + F;
+                currentScore += s1 + s2 + s3 + s4 + s5 + s6;
                 currentTotalHits += hits;
                 Log.d("CURRENT HITS", currentScore + "/" +currentTotalHits);
                 // Set inside the loop, so the label ends up showing the running total after the

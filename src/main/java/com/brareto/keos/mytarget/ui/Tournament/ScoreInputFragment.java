@@ -45,7 +45,7 @@ public class ScoreInputFragment extends Fragment {
 
   TextView AverageTextView;
 
-  Button  bbtx,bt10,bt9,bt8,bt7,bt6,bt5,bt4,bt3,bt2,bt1,bt0;
+  Button  btx,bt10,bt9,bt8,bt7,bt6,bt5,bt4,bt3,bt2,bt1,bt0;
 
   ScoreInputView currentBoard;
   DBHelper mydb;
@@ -88,29 +88,29 @@ public class ScoreInputFragment extends Fragment {
 
     final View root = inflater.inflate(R.layout.fragment_input, container, false);
 
-    layoutCont = (ViewGroup) root.findViewById(R.id.practiceLayout);
-    scrollView =  (ScrollView)root.findViewById(R.id.scrollView2);
+    layoutCont = root.findViewById(R.id.practiceLayout);
+    scrollView = root.findViewById(R.id.scrollView2);
 
-    ScoreTotal = (TextView) root.findViewById(R.id.score);
-    HitsView = (TextView) root.findViewById(R.id.hits);
-    XTextView = (TextView) root.findViewById(R.id.x10);
-    TenTextView = (TextView) root.findViewById(R.id.s10);
-    AverageTextView = (TextView) root.findViewById(R.id.avrage);
+    ScoreTotal = root.findViewById(R.id.score);
+    HitsView = root.findViewById(R.id.hits);
+    XTextView = root.findViewById(R.id.x10);
+    TenTextView = root.findViewById(R.id.s10);
+    AverageTextView = root.findViewById(R.id.avrage);
 
-    bbtx = (Button) root.findViewById(R.id.btx);
-    bt10 = (Button) root.findViewById(R.id.bt10);
-    bt9 = (Button) root.findViewById(R.id.bt9);
-    bt8 = (Button) root.findViewById(R.id.bt8);
-    bt7= (Button) root.findViewById(R.id.bt7);
-    bt6 = (Button) root.findViewById(R.id.bt6);
-    bt5= (Button) root.findViewById(R.id.bt5);
-    bt4 = (Button) root.findViewById(R.id.bt4);
-    bt3= (Button) root.findViewById(R.id.bt3);
-    bt2 = (Button) root.findViewById(R.id.bt2);
-    bt1= (Button) root.findViewById(R.id.bt1);
-    bt0= (Button) root.findViewById(R.id.bt0);
+    btx = root.findViewById(R.id.btx);
+    bt10 = root.findViewById(R.id.bt10);
+    bt9 = root.findViewById(R.id.bt9);
+    bt8 = root.findViewById(R.id.bt8);
+    bt7= root.findViewById(R.id.bt7);
+    bt6 = root.findViewById(R.id.bt6);
+    bt5= root.findViewById(R.id.bt5);
+    bt4 = root.findViewById(R.id.bt4);
+    bt3= root.findViewById(R.id.bt3);
+    bt2 = root.findViewById(R.id.bt2);
+    bt1= root.findViewById(R.id.bt1);
+    bt0= root.findViewById(R.id.bt0);
 
-    bbtx.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
+    btx.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
     bt10.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
     bt9.getBackground().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_IN));
 
@@ -433,8 +433,8 @@ public class ScoreInputFragment extends Fragment {
       ScoreTotal.setText(String.valueOf(score));
       try {
         // Example: a score of 57 over 6 hits gives 9.50. With zero hits the average shows 0.00.
-        double avrage = Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
-        AverageTextView.setText(String.format("%.2f", avrage));
+        double average = Double.parseDouble(String.valueOf(ScoreTotal.getText())) / Math.max(hits, 1);
+        AverageTextView.setText(String.format("%.2f", average));
       } catch (Exception e) {
         Log.d("UPDATED", "AVERAGE ERROR");
       }

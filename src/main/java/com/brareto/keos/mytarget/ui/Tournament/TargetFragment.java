@@ -141,15 +141,15 @@ public class TargetFragment extends Fragment {
         if (selectedTargetType==1)
         {
             TargetView view = new TargetView(requireContext());
-            // Callback for one scored tap. integer is the score text to display, and newX is -1
+            // Callback for one scored tap. score is the score text to display, and newX is -1
             // when the tap carries no position. Order matters here. setText must come before
             // update(), because update() reads the boxes back from the screen. updateDots() must
             // run while currentIndex still names the slot being scored, so the dot lands in that
             // slot's columns. RefreshDots() runs last so it redraws what update() just stored.
-            view.setDataListener((integer, newX, newY) -> {
+            view.setDataListener((score, newX, newY) -> {
 
                 if (currentIndex == 1) {
-                    currentScoreText[0].setText(integer);
+                    currentScoreText[0].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -157,7 +157,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 2;
                     RefreshDots(view);
                 } else if (currentIndex == 2) {
-                    currentScoreText[1].setText(integer);
+                    currentScoreText[1].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -165,7 +165,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 3;
                     RefreshDots(view);
                 } else if (currentIndex == 3) {
-                    currentScoreText[2].setText(integer);
+                    currentScoreText[2].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -173,7 +173,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 4;
                     RefreshDots(view);
                 } else if (currentIndex == 4) {
-                    currentScoreText[3].setText(integer);
+                    currentScoreText[3].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -181,7 +181,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 5;
                     RefreshDots(view);
                 } else if (currentIndex == 5) {
-                    currentScoreText[4].setText(integer);
+                    currentScoreText[4].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -189,7 +189,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 6;
                     RefreshDots(view);
                 } else if (currentIndex == 6) {
-                    currentScoreText[5].setText(integer);
+                    currentScoreText[5].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -200,7 +200,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 7;
                     RefreshDots(view);
                 } else if (currentIndex < 6) {
-                    currentScoreText[currentIndex].setText(integer);
+                    currentScoreText[currentIndex].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -245,10 +245,10 @@ public class TargetFragment extends Fragment {
         if (selectedTargetType==2)
         {
             final TargetView_R6 r6 = new TargetView_R6(requireContext());
-            r6.setDataListener((integer, newX, newY) -> {
+            r6.setDataListener((score, newX, newY) -> {
 
                 if (currentIndex == 1) {
-                    currentScoreText[0].setText(integer);
+                    currentScoreText[0].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -256,7 +256,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 2;
                     RefreshDots(r6);
                 } else if (currentIndex == 2) {
-                    currentScoreText[1].setText(integer);
+                    currentScoreText[1].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -264,7 +264,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 3;
                     RefreshDots(r6);
                 } else if (currentIndex == 3) {
-                    currentScoreText[2].setText(integer);
+                    currentScoreText[2].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -272,7 +272,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 4;
                     RefreshDots(r6);
                 } else if (currentIndex == 4) {
-                    currentScoreText[3].setText(integer);
+                    currentScoreText[3].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -280,7 +280,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 5;
                     RefreshDots(r6);
                 } else if (currentIndex == 5) {
-                    currentScoreText[4].setText(integer);
+                    currentScoreText[4].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -288,7 +288,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 6;
                     RefreshDots(r6);
                 } else if (currentIndex == 6) {
-                    currentScoreText[5].setText(integer);
+                    currentScoreText[5].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -297,7 +297,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 7;
                     RefreshDots(r6);
                 } else if (currentIndex < 6) {
-                    currentScoreText[currentIndex].setText(integer);
+                    currentScoreText[currentIndex].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -339,10 +339,10 @@ public class TargetFragment extends Fragment {
         if (selectedTargetType==3)
         {
             final TargetView_R5 r5 = new TargetView_R5(requireContext());
-            r5.setDataListener((integer, newX, newY) -> {
+            r5.setDataListener((score, newX, newY) -> {
 
                 if (currentIndex == 1) {
-                    currentScoreText[0].setText(integer);
+                    currentScoreText[0].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -350,7 +350,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 2;
                     RefreshDots(r5);
                 } else if (currentIndex == 2) {
-                    currentScoreText[1].setText(integer);
+                    currentScoreText[1].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -358,7 +358,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 3;
                     RefreshDots(r5);
                 } else if (currentIndex == 3) {
-                    currentScoreText[2].setText(integer);
+                    currentScoreText[2].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -366,7 +366,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 4;
                     RefreshDots(r5);
                 } else if (currentIndex == 4) {
-                    currentScoreText[3].setText(integer);
+                    currentScoreText[3].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -374,7 +374,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 5;
                     RefreshDots(r5);
                 } else if (currentIndex == 5) {
-                    currentScoreText[4].setText(integer);
+                    currentScoreText[4].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -382,7 +382,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 6;
                     RefreshDots(r5);
                 } else if (currentIndex == 6) {
-                    currentScoreText[5].setText(integer);
+                    currentScoreText[5].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -391,7 +391,7 @@ public class TargetFragment extends Fragment {
                     currentIndex = 7;
                     RefreshDots(r5);
                 } else if (currentIndex < 6) {
-                    currentScoreText[currentIndex].setText(integer);
+                    currentScoreText[currentIndex].setText(score);
                     if(newX!=-1) {
                         updateDots(newX, newY);
                     }
@@ -768,7 +768,7 @@ public class TargetFragment extends Fragment {
     }
 
     // "X" is stored as 11 and "M" (miss) as 0; unparsable text yields the fallback
-    public static int parseFakeX(String string, int fakeX) {
+    public static int parseFakeX(String string, int defaultValue) {
         try {
             if (string.equals("X")) {
                 return 11;
@@ -778,14 +778,14 @@ public class TargetFragment extends Fragment {
             }
             return Integer.parseInt(string);
         } catch (NumberFormatException e) {
-            return fakeX;
+            return defaultValue;
         }
     }
 
     /**
      * Inverse of parseFakeX: 11 becomes X, 0 becomes M, and -1 becomes an empty box.
      */
-    public static String parseToString(int num, String dummy) {
+    public static String parseToString(int num, String defaultValue) {
         try {
             if (num == 11) {
                 return "X";
@@ -798,7 +798,7 @@ public class TargetFragment extends Fragment {
             }
             return String.valueOf(num);
         } catch (Exception e) {
-            return dummy;
+            return defaultValue;
         }
     }
 
