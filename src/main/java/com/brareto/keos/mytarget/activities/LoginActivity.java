@@ -105,8 +105,6 @@ public class LoginActivity extends AppCompatActivity {
         if (account != null) {
             String personName = account.getDisplayName();
             String personEmail = account.getEmail();
-            account.getId();
-            account.getPhotoUrl();
 
             API api = Networks.createService(API.class);
 

@@ -443,7 +443,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void deleteItemOnLongClick(final int position) {
-        pList.get(position);
         Log.d("hi", String.valueOf(pList.get(position).getPid()));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);

@@ -57,10 +57,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         account = GoogleSignIn.getLastSignedInAccount(this);
 
-        NameText = (TextView) findViewById(R.id.user_name);
-        Email = (TextView) findViewById(R.id.personEmail);
-        ProfilePic = (ImageView) findViewById(R.id.profileImage);
-        Phone = (EditText) findViewById(R.id.phone);
+        NameText = findViewById(R.id.user_name);
+        Email = findViewById(R.id.personEmail);
+        ProfilePic = findViewById(R.id.profileImage);
+        Phone = findViewById(R.id.phone);
 
         Equipment = findViewById(R.id.equipment);
         Gender = findViewById(R.id.gender);
@@ -69,9 +69,9 @@ public class ProfileActivity extends AppCompatActivity {
         State = findViewById(R.id.state);
         City = findViewById(R.id.city);
 
-        PlayerID = (EditText) findViewById(R.id.player_id);
-        Club = (EditText) findViewById(R.id.club_name);
-        mainLayout = (ConstraintLayout) findViewById(R.id.mainLayout);
+        PlayerID = findViewById(R.id.player_id);
+        Club = findViewById(R.id.club_name);
+        mainLayout = findViewById(R.id.mainLayout);
 
         // Offline copy of the last saved profile, read back in getProfile's onFailure.
         mSharedPreferences = getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
@@ -130,23 +130,23 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         DateOfBirth.setOnClickListener(v -> {
-            // c only seeds the picker with today's date; test receives the chosen date, so the two
+            // c only seeds the picker with today's date; chosen receives the picked date, so the two
             // are kept apart.
             final Calendar c = Calendar.getInstance();
-            final Calendar test = Calendar.getInstance();
+            final Calendar chosen = Calendar.getInstance();
 
             // Launch Date Picker Dialog
             DatePickerDialog datePickerDialog = new DatePickerDialog(ProfileActivity.this,
                     (view, year, monthOfYear, dayOfMonth) -> {
                         // monthOfYear is zero-based, as Calendar expects, so it is passed on
                         // unchanged.
-                        test.set(year, monthOfYear, dayOfMonth);
+                        chosen.set(year, monthOfYear, dayOfMonth);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
-                        String showFormat = sdf2.format(test.getTime());
+                        String showFormat = sdf2.format(chosen.getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         // Keeps the display text and the value sent on save in step: picking 5
                         // March 2001 shows 05-Mar-2001 and stores 2001-03-05.
-                        selectedDateWithFormat = sdf.format(test.getTime());
+                        selectedDateWithFormat = sdf.format(chosen.getTime());
                         Log.d(TAG, selectedDateWithFormat);
                         DateOfBirth.setText(showFormat);
                     }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -213,8 +213,7 @@ public class ProfileActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        String _temp = response.errorBody().string();
-                        Log.d(TAG, _temp);
+                        Log.d(TAG, response.errorBody().string());
                         progressDoalog.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -279,8 +278,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Snackbar.make(mainLayout, "Profile Updated Successfully!", Snackbar.LENGTH_LONG).show();
                 } else {
                     try {
-                        String _temp = response.errorBody().string();
-                        Log.d(TAG, _temp);
+                        Log.d(TAG, response.errorBody().string());
                         progressDoalog.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -33,11 +33,11 @@ public class RoundSelectionActivity extends AppCompatActivity {
 
         mydb = new DBHelper(this);
         pList = new ArrayList<>();
-        plist = (ListView) findViewById(R.id.roundLi);
-        TextView getname = (TextView) findViewById(R.id.getname);
+        plist = findViewById(R.id.roundLi);
+        TextView getname = findViewById(R.id.getname);
         TextView con = findViewById(R.id.con);
         TextView arrow = findViewById(R.id.arrow);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
 
         pid = getIntent().getIntExtra("pid", 0);
         Cursor cursor = mydb.getDataTournament(pid);
@@ -48,7 +48,7 @@ public class RoundSelectionActivity extends AppCompatActivity {
         String condition = String.valueOf(cursor.getString(12));
         String arrowType = String.valueOf(cursor.getString(3));
         // Column 6 holds a drawable resource id, which is passed straight to setImageResource.
-        int img = (Integer.parseInt(String.valueOf(cursor.getInt(6))));
+        int img = cursor.getInt(6);
         cursor.close();
 
         getname.setText(name);

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class StatsActivity extends AppCompatActivity {
-    BarChart lineChart;
+    BarChart barChart;
     PieChart pieChart;
     DBHelper mydb;
     RadioButton pRadio, tRadio;
@@ -53,13 +53,13 @@ public class StatsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
 
-        lineChart = findViewById(R.id.lineChart);
+        barChart = findViewById(R.id.lineChart);
         pieChart = findViewById(R.id.pieChart);
 
-        lineChart.setNoDataText("PLEASE SELECT CORRECT DATE RANGE");
+        barChart.setNoDataText("PLEASE SELECT CORRECT DATE RANGE");
         // Hides the x-axis labels, since bar indices carry no date.
-        lineChart.getXAxis().setTextSize(0);
-        lineChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+        barChart.getXAxis().setTextSize(0);
+        barChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
         pieChart.setEntryLabelColor(Color.parseColor("#FFFFFF"));
         pieChart.setEntryLabelTextSize(8f);
 
@@ -69,8 +69,8 @@ public class StatsActivity extends AppCompatActivity {
 
         ClearAndUpdate();
 
-        lineChart.notifyDataSetChanged();
-        lineChart.invalidate();
+        barChart.notifyDataSetChanged();
+        barChart.invalidate();
 
         // The first load uses the 7-day window, the same as the last7 button. cal is shared and is
         // reset with setTime in each handler before it is shifted.
@@ -87,8 +87,8 @@ public class StatsActivity extends AppCompatActivity {
         findViewById(R.id.last_today).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lineChart.notifyDataSetChanged();
-                lineChart.invalidate();
+                barChart.notifyDataSetChanged();
+                barChart.invalidate();
                 // Resets cal to now before shifting, because cal still holds the previous window's
                 // start.
                 cal.setTime(new Date());
@@ -107,8 +107,8 @@ public class StatsActivity extends AppCompatActivity {
         findViewById(R.id.last7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lineChart.notifyDataSetChanged();
-                lineChart.invalidate();
+                barChart.notifyDataSetChanged();
+                barChart.invalidate();
                 cal.setTime(new Date());
                 cal.add(Calendar.DATE, -7);
                 Date startDate = cal.getTime();
@@ -125,8 +125,8 @@ public class StatsActivity extends AppCompatActivity {
         findViewById(R.id.last30).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lineChart.notifyDataSetChanged();
-                lineChart.invalidate();
+                barChart.notifyDataSetChanged();
+                barChart.invalidate();
                 cal.setTime(new Date());
                 // -30 days under the strict bounds of FilterDates covers today plus the 29 days
                 // before it.
@@ -155,7 +155,7 @@ public class StatsActivity extends AppCompatActivity {
         ReadDatabase();
     }
 
-    private void generateLineChart(ArrayList<String> percentageList) {
+    private void generateBarChart(ArrayList<String> percentageList) {
         ArrayList<BarEntry> dataVals = new ArrayList<>();
         for (int i = 0; i < percentageList.size(); i++) {
             float number;
@@ -182,10 +182,10 @@ public class StatsActivity extends AppCompatActivity {
         desp.setText("Score Overview");
         set1.setValueTextSize(14f);
         BarData data = new BarData(set1);
-        lineChart.setDescription(desp);
-        lineChart.setData(data);
-        lineChart.notifyDataSetChanged();
-        lineChart.invalidate();
+        barChart.setDescription(desp);
+        barChart.setData(data);
+        barChart.notifyDataSetChanged();
+        barChart.invalidate();
         // Refills tempList and clears the derived lists, so later reads start from the database
         // again.
         ClearAndUpdate();
@@ -477,20 +477,20 @@ public class StatsActivity extends AppCompatActivity {
                 }
                 cursor.close();
                 // If a record has no scored shots, total and count are both 0 and the double
-                // division gives NaN. String.format then writes "NaN", which generateLineChart
+                // division gives NaN. String.format then writes "NaN", which generateBarChart
                 // plots as 0.
                 Double per = (Double.parseDouble(String.valueOf(total)) / count) * 10;
                 // Locale.US keeps the dot as the decimal separator, which Float.parseFloat in
-                // generateLineChart needs. A comma-decimal locale would make that parse throw.
+                // generateBarChart needs. A comma-decimal locale would make that parse throw.
                 percentageList.add(String.format(Locale.US, "%.2f", per));
                 // Reset per record so each bar is that record's own average. The ring counts are
                 // not reset, so the pie covers the whole range.
                 count = 0;
                 total = 0;
             }
-            // generateLineChart ends with ClearAndUpdate, which empties the lists. The pie
+            // generateBarChart ends with ClearAndUpdate, which empties the lists. The pie
             // arguments are already plain ints at this point, so clearing does not change them.
-            generateLineChart(percentageList);
+            generateBarChart(percentageList);
             generatePieChart(String.valueOf(xCount), String.valueOf(tenCount), String.valueOf(nineCount), String.valueOf(eightCount), String.valueOf(sevenCount), String.valueOf(sixCount), String.valueOf(fiveCount), String.valueOf(fourCount), String.valueOf(threeCount), String.valueOf(twoCount), String.valueOf(oneCount), String.valueOf(missCount));
         }
 
@@ -613,7 +613,7 @@ public class StatsActivity extends AppCompatActivity {
                 count = 0;
                 total = 0;
             }
-            generateLineChart(percentageList);
+            generateBarChart(percentageList);
             generatePieChart(String.valueOf(xCount), String.valueOf(tenCount), String.valueOf(nineCount), String.valueOf(eightCount), String.valueOf(sevenCount), String.valueOf(sixCount), String.valueOf(fiveCount), String.valueOf(fourCount), String.valueOf(threeCount), String.valueOf(twoCount), String.valueOf(oneCount), String.valueOf(missCount));
 
         }

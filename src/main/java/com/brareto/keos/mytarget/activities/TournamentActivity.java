@@ -60,17 +60,17 @@ public class TournamentActivity extends AppCompatActivity {
         playerName.setText(lastSignedInAccount.getDisplayName());
         }
 
-        distanceInput1 = (EditText) findViewById(R.id.ed1);
-        distanceInput2 = (EditText) findViewById(R.id.ed2);
-        distanceInput3 = (EditText) findViewById(R.id.ed3);
-        distanceInput4 = (EditText) findViewById(R.id.ed4);
+        distanceInput1 = findViewById(R.id.ed1);
+        distanceInput2 = findViewById(R.id.ed2);
+        distanceInput3 = findViewById(R.id.ed3);
+        distanceInput4 = findViewById(R.id.ed4);
 
         //CHANGE ACTIVITY
         findViewById(R.id.button).setOnClickListener(v -> {
             // A visible distance must be a whole number, or nothing is started or saved.
             try {
                 for (EditText distanceInput : new EditText[]{distanceInput1, distanceInput2, distanceInput3, distanceInput4}) {
-                    if (distanceInput.getVisibility() == 0) Integer.parseInt(distanceInput.getText().toString());
+                    if (distanceInput.getVisibility() == View.VISIBLE) Integer.parseInt(distanceInput.getText().toString());
                 }
             } catch (NumberFormatException e) {
                 Toast.makeText(getApplicationContext(), "Please enter each distance in metres.", Toast.LENGTH_SHORT).show();
@@ -97,29 +97,25 @@ public class TournamentActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy \n hh:mm a");
             String DateTime = simpleDateFormat.format(calendar.getTime());
 
-            // getVisibility()==0 means View.VISIBLE. Hidden rounds are stored as distance 0. Visible
-            // fields were checked above, so parseInt gets whole numbers.
-            if (distanceInput1.getVisibility()==0){
-                int a1 = Integer.parseInt(distanceInput1.getText().toString());
-                distance1 = a1;
+            // Hidden rounds are stored as distance 0. Visible fields were checked above, so
+            // parseInt gets whole numbers.
+            if (distanceInput1.getVisibility()==View.VISIBLE){
+                distance1 = Integer.parseInt(distanceInput1.getText().toString());
             }else {
                 distance1=0;
             }
-            if (distanceInput2.getVisibility()==0){
-                int a1 = Integer.parseInt(distanceInput2.getText().toString());
-                distance2 = a1;
+            if (distanceInput2.getVisibility()==View.VISIBLE){
+                distance2 = Integer.parseInt(distanceInput2.getText().toString());
             }else {
                 distance2=0;
             }
-            if (distanceInput3.getVisibility()==0){
-                int a1 = Integer.parseInt(distanceInput3.getText().toString());
-                distance3 = a1;
+            if (distanceInput3.getVisibility()==View.VISIBLE){
+                distance3 = Integer.parseInt(distanceInput3.getText().toString());
             }else {
                 distance3=0;
             }
-            if (distanceInput4.getVisibility()==0){
-                int a1 = Integer.parseInt(distanceInput4.getText().toString());
-                distance4 = a1;
+            if (distanceInput4.getVisibility()==View.VISIBLE){
+                distance4 = Integer.parseInt(distanceInput4.getText().toString());
             }else {
                 distance4=0;
             }
@@ -148,9 +144,9 @@ public class TournamentActivity extends AppCompatActivity {
         });
 
 
-        roundLabel2 = (TextView) findViewById(R.id.rdd2);
-        roundLabel3 = (TextView) findViewById(R.id.rdd3);
-        roundLabel4 = (TextView) findViewById(R.id.rdd4);
+        roundLabel2 = findViewById(R.id.rdd2);
+        roundLabel3 = findViewById(R.id.rdd3);
+        roundLabel4 = findViewById(R.id.rdd4);
 
         // Reveals the next hidden round field in order 2, 3, 4; once all four are visible a tap
         // does nothing.
@@ -194,7 +190,7 @@ public class TournamentActivity extends AppCompatActivity {
         spinnerFace = findViewById(R.id.target_face);
         equipment = findViewById(R.id.equipment);
 
-        faceImage=(ImageView)findViewById(R.id.faceimg);
+        faceImage=findViewById(R.id.faceimg);
 
         equipment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -84,8 +84,8 @@ public class YourCoachAdapter extends RecyclerView.Adapter<YourCoachAdapter.View
 
         public Viewholder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            id = (TextView) itemView.findViewById(R.id.id);
+            name = itemView.findViewById(R.id.name);
+            id = itemView.findViewById(R.id.id);
             action = itemView.findViewById(R.id.btn_action);
             profilePic = itemView.findViewById(R.id.profileImage);
             this.itemView = itemView;

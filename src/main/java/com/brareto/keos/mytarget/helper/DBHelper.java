@@ -18,10 +18,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * Raising this number makes SQLiteOpenHelper call onUpgrade on devices that hold an older
      * file.
      */
-    private static final int versionCode = 25;
+    private static final int DATABASE_VERSION = 25;
 
     public DBHelper(Context context) {
-        super(context, DATABASE_NAME, null, versionCode);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
@@ -184,14 +184,13 @@ public class DBHelper extends SQLiteOpenHelper {
         return true;
     }
     /**
-     * Matches on the row id, not on the pid column, even though the parameter is named pid.
-     * Setting sync to 0 drops the row from getTournamentForSync.
+     * Matches on the row id. Setting sync to 0 drops the row from getTournamentForSync.
      */
-    public boolean updateTournamentSync(int pid){
+    public boolean updateTournamentSync(int id){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("sync", 0);
-        sqLiteDatabase.update("tournament", contentValues, "id = ? ", new String[]{Integer.toString(pid)});
+        sqLiteDatabase.update("tournament", contentValues, "id = ? ", new String[]{Integer.toString(id)});
         return true;
 
     }

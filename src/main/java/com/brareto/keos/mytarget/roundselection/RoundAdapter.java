@@ -43,10 +43,10 @@ public class RoundAdapter extends ArrayAdapter<Rounds> {
         Rounds round = pList.get(pos);
 
         // Shows distance as "Distance: 30m" for a distance of 30.
-        distance.setText(String.valueOf("Distance: " + round.getDistance() + "m"));
+        distance.setText("Distance: " + round.getDistance() + "m");
         roundNumber.setText(String.valueOf(round.getRoundNumber()));
         // The score ends in "/" so that, next to totalHits, it reads as "7/" followed by "10".
-        score.setText(String.valueOf(round.getScore() + "/"));
+        score.setText(round.getScore() + "/");
         totalHits.setText(String.valueOf(round.getTotalHits()));
 
         return view;

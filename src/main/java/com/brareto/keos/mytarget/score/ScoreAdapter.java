@@ -38,8 +38,8 @@ public class ScoreAdapter extends ArrayAdapter<Scores> {
         LayoutInflater inflater = LayoutInflater.from(mCtx);
         // A new row is inflated on every call and convertView is ignored.
         View view = inflater.inflate(layoutRes, null);
-        final TextView AdName = view.findViewById(R.id.credit_name);
-        final TextView formName = view.findViewById(R.id.credit_add);
+        final TextView playerName = view.findViewById(R.id.credit_name);
+        final TextView equipment = view.findViewById(R.id.credit_add);
         final TextView date = view.findViewById(R.id.credit_con);
         final TextView distance = view.findViewById(R.id.credit_distance);
         final TextView score = view.findViewById(R.id.credit_date);
@@ -51,8 +51,8 @@ public class ScoreAdapter extends ArrayAdapter<Scores> {
 
         Scores scores = pList.get(pos);
 
-        AdName.setText(scores.getPname());
-        formName.setText(scores.getEquipment());
+        playerName.setText(scores.getPname());
+        equipment.setText(scores.getEquipment());
         date.setText(scores.getDate());
         imgView.setImageResource(scores.getFcim());
         // The distance view shows getRoundDetails() as text.
