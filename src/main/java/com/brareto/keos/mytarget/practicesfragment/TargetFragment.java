@@ -752,8 +752,7 @@ public class TargetFragment extends Fragment {
     public int getID() {
         try (Cursor currentset = mydb.getRecFromIDSets(pid, currentSet)) {
             if (currentset.moveToFirst()) {
-                int id = currentset.getInt(0);
-                return id;
+                return currentset.getInt(0);
             }
             return 0;
         }

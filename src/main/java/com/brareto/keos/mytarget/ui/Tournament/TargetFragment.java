@@ -709,10 +709,8 @@ public class TargetFragment extends Fragment {
      */
     public int getID() {
         try (Cursor selectAllRecords = mydb.getRecFromIDTourSets(pid, currentSet,currentRound)) {
-            int id;
             if (selectAllRecords.moveToFirst()) {
-                id = selectAllRecords.getInt(0);
-                return id;
+                return selectAllRecords.getInt(0);
             }
             return 0;
         }
